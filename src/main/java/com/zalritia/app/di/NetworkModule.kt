@@ -15,6 +15,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 import okhttp3.Cache
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -87,9 +89,22 @@ object NetworkModule {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .cache(cache)
+            .apply { serverOverride()?.let { addInterceptor(redirectTo(it)) } }
             .addInterceptor(logging)
             .addInterceptor(cacheControl)
             .build()
+
+    /** The system property that points every request at another server (this machine's stand-ins). */
+    const val SERVER_OVERRIDE_PROPERTY = "zalritia.server"
+
+    private fun serverOverride(): HttpUrl? = System.getProperty(SERVER_OVERRIDE_PROPERTY)?.toHttpUrlOrNull()
+
+    /** Sends each request to [target]'s scheme, host and port, keeping its path and query. */
+    private fun redirectTo(target: HttpUrl) = Interceptor { chain ->
+        val request = chain.request()
+        val url = request.url.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build()
+        chain.proceed(request.newBuilder().url(url).build())
+    }
 
     /**
      * Retrofit converters here call GsonConverterFactory.create() and build their own Gson rather

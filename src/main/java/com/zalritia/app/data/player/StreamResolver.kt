@@ -120,7 +120,7 @@ class StreamResolver @Inject constructor(
             url = streamUrl,
             mimeType = mime,
             referer = ref,
-            eagerProxyUrl = buildProxyUrl(streamUrl, ref),
+            proxyUrl = buildProxyUrl(streamUrl, ref),
             source = StreamSource.ExtractionServer
         )
     }

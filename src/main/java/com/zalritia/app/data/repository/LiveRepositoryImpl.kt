@@ -116,7 +116,7 @@ class LiveRepositoryImpl @Inject constructor(
             countryCode = countryCode.uppercase(),
             countryName = countryName,
             language = language,
-            groupTitle = groupTitle
+            group = groupTitle
         )
     }
 

@@ -39,12 +39,12 @@ class HomeViewModel @Inject constructor(
     private fun observeLive() {
         viewModelScope.launch {
             liveRepository.channels.collect { list ->
-                _uiState.update { it.copy(channels = list) }
+                _uiState.update { it.copy(liveChannels = list) }
             }
         }
         viewModelScope.launch {
             liveRepository.isSyncing.collect { syncing ->
-                _uiState.update { it.copy(syncing = syncing) }
+                _uiState.update { it.copy(isLiveSyncing = syncing) }
             }
         }
     }
@@ -59,7 +59,7 @@ class HomeViewModel @Inject constructor(
     fun loadSections(force: Boolean = false) {
         // Loading is set before the launch so the UI switches state at once, even while sections
         // from a previous load are still shown.
-        _uiState.update { it.copy(resource = Resource.Loading, errorMessage = null) }
+        _uiState.update { it.copy(syncState = Resource.Loading, error = null) }
         viewModelScope.launch {
             // Load the first page of every category in parallel.
             val results = coroutineScope {
@@ -68,7 +68,7 @@ class HomeViewModel @Inject constructor(
                         category to repository.getCategoryItems(
                             category = category,
                             page = 1,
-                            maxSize = HOME_CATEGORY_LIMIT,
+                            limit = HOME_CATEGORY_LIMIT,
                             forceRefresh = force,
                         )
                     }
@@ -82,10 +82,10 @@ class HomeViewModel @Inject constructor(
                         _uiState.update { current ->
                             val sections = current.sections + (category to pageData.items)
                             current.copy(
-                                resource = Resource.Success(Unit),
+                                syncState = Resource.Success(Unit),
                                 sections = sections,
                                 featured = buildFeatured(sections),
-                                errorMessage = null,
+                                error = null,
                             )
                         }
                     }
@@ -95,8 +95,8 @@ class HomeViewModel @Inject constructor(
                                 // Error state is shown only while no section has loaded; a later
                                 // successful category switches resource back to Success.
                                 current.copy(
-                                    resource = Resource.Error(error.message ?: "Unknown"),
-                                    errorMessage = "لا يوجد اتصال بالخادم",
+                                    syncState = Resource.Error(error.message ?: "Unknown"),
+                                    error = "لا يوجد اتصال بالخادم",
                                 )
                             } else {
                                 // A failure keeps already-loaded sections and the current resource

@@ -54,9 +54,9 @@ class LiveChannelsViewModel @Inject constructor(
         LiveUiState(
             countries = countries,
             selectedCountry = selectedCountry,
-            channels = filtered,
+            filteredChannels = filtered,
             isSyncing = isSyncing,
-            favoriteChannelIds = favoriteChannelIds,
+            favoriteIds = favoriteChannelIds,
             searchQuery = searchQuery,
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), LiveUiState())

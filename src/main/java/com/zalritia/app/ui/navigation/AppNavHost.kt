@@ -144,7 +144,7 @@ fun AppNavHost() {
                     navController.navigate(Routes.player(id, resolveUrl = url))
                 },
                 onPlayClickWithResolve = { id, url, referer, label ->
-                    navController.navigate(Routes.player(id, url = url, referer = referer, label = label))
+                    navController.navigate(Routes.player(id, directUrl = url, referer = referer, label = label))
                 },
                 onBackClick = { navController.popBackStack() }
             )

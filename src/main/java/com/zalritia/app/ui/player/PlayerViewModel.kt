@@ -52,16 +52,16 @@ class PlayerViewModel @Inject constructor(
         when {
             directUrl.isNotBlank() -> {
                 val stream = ResolvedStream(
-                    title = directLabel,
+                    label = directLabel,
                     url = directUrl,
                     mimeType = guessDirectMime(directUrl),
                     referer = directReferer,
                     source = StreamSource.Direct
                 )
-                _streamState.value = PlayerStreamUiState(isLoading = false, streams = listOf(stream), selected = stream)
+                _streamState.value = PlayerStreamUiState(isResolving = false, streams = listOf(stream), selectedStream = stream)
             }
             resolveUrl.isNotBlank() -> resolveStreams(resolveUrl, directLabel)
-            else -> _streamState.value = PlayerStreamUiState(isLoading = false, message = "لا يوجد رابط تشغيل")
+            else -> _streamState.value = PlayerStreamUiState(isResolving = false, error = "لا يوجد رابط تشغيل")
         }
     }
 
@@ -78,7 +78,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun selectStream(stream: ResolvedStream) {
-        _streamState.update { it.copy(selected = stream) }
+        _streamState.update { it.copy(selectedStream = stream) }
     }
 
     private fun resolveStreams(streamUrl: String, title: String) {
@@ -94,7 +94,7 @@ class PlayerViewModel @Inject constructor(
             // Clears the previous list and selection before resolving, so the UI never shows
             // streams from another URL while loading.
             _streamState.update {
-                it.copy(isLoading = true, streams = emptyList(), selected = null, message = null)
+                it.copy(isResolving = true, streams = emptyList(), selectedStream = null, error = null)
             }
 
             runCatching {
@@ -102,11 +102,11 @@ class PlayerViewModel @Inject constructor(
             }.onSuccess { streams ->
                 _streamState.update {
                     it.copy(
-                        isLoading = false,
+                        isResolving = false,
                         streams = streams,
                         // Only auto-select when there is no choice to make
-                        selected = if (streams.size <= 1) streams.firstOrNull() else null,
-                        message = if (streams.isEmpty()) "لا توجد روابط تشغيل متاحة" else null
+                        selectedStream = if (streams.size <= 1) streams.firstOrNull() else null,
+                        error = if (streams.isEmpty()) "لا توجد روابط تشغيل متاحة" else null
                     )
                 }
             }.onFailure { throwable ->
@@ -114,8 +114,8 @@ class PlayerViewModel @Inject constructor(
                     // The failure branch keeps the cleared streams and selection and only sets the
                     // message, using a fallback text when the exception has none.
                     it.copy(
-                        isLoading = false,
-                        message = throwable.message ?: "تعذر استخراج روابط التشغيل"
+                        isResolving = false,
+                        error = throwable.message ?: "تعذر استخراج روابط التشغيل"
                     )
                 }
             }
