@@ -17,6 +17,9 @@ import org.robolectric.Shadows.shadowOf
 
 /** The stand-in server, started once for the JVM, with the app's requests pointed at it. */
 object StandIns {
+    /** Held so that the level stays: OkHttp's request log would fill the test output. */
+    private val httpLog = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").apply { level = java.util.logging.Level.WARNING }
+
     val server: StubServer by lazy {
         StubServer().also { System.setProperty(NetworkModule.SERVER_OVERRIDE_PROPERTY, it.baseUrl) }
     }

@@ -74,7 +74,7 @@ fun HomeScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(stringResource(R.string.app_name), fontWeight = FontWeight.Bold) },
+                title = { Text(stringResource(R.string.app_name), fontWeight = FontWeight.Bold, maxLines = 1) },
                 actions = {
                     TextButton(onClick = onLiveClick) { Text("البث المباشر") }
                     IconButton(onClick = onSearchClick) { Icon(Icons.Default.Search, contentDescription = "بحث") }

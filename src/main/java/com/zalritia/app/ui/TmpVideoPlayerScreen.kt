@@ -1,4 +1,0 @@
-package com.zalritia.app.ui.player
-import androidx.compose.runtime.Composable
-import androidx.compose.material3.Text
-@Composable fun VideoPlayerScreen(onBackClick:()->Unit) { Text("VideoPlayerScreen") }
