@@ -9,6 +9,10 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
+import com.zalritia.app.data.network.ConnectionConfig
+import com.zalritia.app.data.player.InAppStreamExtractor
+import com.zalritia.app.data.player.ShoffreeDirectResolver
+import com.zalritia.app.data.player.StreamResolver
 import com.zalritia.app.di.NetworkModule
 import com.zalritia.stubs.StubServer
 import java.io.File
@@ -54,4 +58,26 @@ fun ComponentActivity.screenshot(file: File) {
     view.draw(Canvas(bitmap))
     file.parentFile?.mkdirs()
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** The ExoPlayers that the activity's PlayerViews show. */
+fun ComponentActivity.shownPlayers(): List<androidx.media3.common.Player> {
+    val found = mutableListOf<androidx.media3.common.Player>()
+    fun walk(view: android.view.View) {
+        if (view is androidx.media3.ui.PlayerView) view.player?.let { found += it }
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(window.decorView)
+    return found
+}
+
+/** The app's StreamResolver, joined from its own Dagger modules as the component joins it. */
+fun appStreamResolver(context: android.content.Context, connectionConfig: ConnectionConfig): StreamResolver {
+    val client = NetworkModule.provideOkHttpClient(
+        NetworkModule.provideCache(context), NetworkModule.provideLoggingInterceptor(), NetworkModule.provideCacheControlInterceptor()
+    )
+    val extraction = NetworkModule.provideExtractionServerApi(
+        NetworkModule.provideExtractionRetrofit(client, NetworkModule.providePortRewriteInterceptor(connectionConfig))
+    )
+    return StreamResolver(extraction, InAppStreamExtractor(context), ShoffreeDirectResolver(client, NetworkModule.provideGson()), connectionConfig, client)
 }

@@ -1,0 +1,62 @@
+package com.zalritia.app
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.media3.common.MediaItem
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DetailJobTest {
+    private val base = StandIns.server.baseUrl
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun playingUri(): String? = compose.runOnUiThread {
+        compose.activity.shownPlayers().firstOrNull()?.currentMediaItem?.localConfiguration?.uri?.toString()
+    }
+
+    @Test
+    fun movieLinksQualitiesAndPlayThenSeriesEpisodes() {
+        compose.waitForText("Silent River")
+        compose.onNodeWithText("Silent River").performClick()
+        compose.waitForText("قصة Silent River.")
+        // The first link is a direct media URL: it plays in the embedded player at once.
+        compose.waitFor { playingUri() == "$base/media/clip_720p.mp4" }
+
+        // The second link is a page that the extraction server resolves, ranked by quality.
+        compose.onNodeWithText("السيرفر 2").performClick()
+        compose.waitForText("1080p")
+        compose.onNodeWithText("720p").performClick()
+        compose.onNode(hasText("720p") and isSelected()).assertExists()
+        compose.onNodeWithText("1080p").performClick()
+        compose.waitFor { playingUri() == "$base/media/clip_1080p.mp4" }
+
+        compose.onNodeWithText("تشغيل").performClick()
+        compose.waitFor { compose.hasText("1080p") && !compose.hasText("قصة Silent River.") }
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForText("قصة Silent River.")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+
+        compose.onAllNodesWithText("مسلسلات أجنبية").onFirst().performScrollTo().performClick()
+        compose.waitForText("Harbor Lights")
+        compose.onNodeWithText("Harbor Lights").performClick()
+        compose.waitForText("الموسم 2")
+        compose.onNodeWithText("الموسم 2").performClick()
+        // Episodes are listed by number whatever the server's order.
+        compose.onNodeWithText("الحلقة 1 - Arrival").performScrollTo()
+        compose.onNodeWithText("الحلقة 2 - The Storm").performScrollTo().performClick()
+        compose.waitFor { playingUri() == "$base/media/clip_1080p.mp4" }
+        assertEquals(MediaItem.fromUri("$base/media/clip_1080p.mp4").localConfiguration?.uri?.toString(), playingUri())
+    }
+}
