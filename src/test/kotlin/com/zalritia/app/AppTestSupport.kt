@@ -71,13 +71,20 @@ fun ComponentActivity.shownPlayers(): List<androidx.media3.common.Player> {
     return found
 }
 
-/** The app's StreamResolver, joined from its own Dagger modules as the component joins it. */
+/** The app's shared OkHttpClient and its extraction API, joined from its own Dagger modules. */
+fun appHttpClient(context: android.content.Context) = NetworkModule.provideOkHttpClient(
+    NetworkModule.provideCache(context), NetworkModule.provideLoggingInterceptor(), NetworkModule.provideCacheControlInterceptor()
+)
+
+fun appExtractionApi(client: okhttp3.OkHttpClient, connectionConfig: ConnectionConfig) = NetworkModule.provideExtractionServerApi(
+    NetworkModule.provideExtractionRetrofit(client, NetworkModule.providePortRewriteInterceptor(connectionConfig))
+)
+
+/** The app's StreamResolver, joined as the component joins it. */
 fun appStreamResolver(context: android.content.Context, connectionConfig: ConnectionConfig): StreamResolver {
-    val client = NetworkModule.provideOkHttpClient(
-        NetworkModule.provideCache(context), NetworkModule.provideLoggingInterceptor(), NetworkModule.provideCacheControlInterceptor()
+    val client = appHttpClient(context)
+    return StreamResolver(
+        appExtractionApi(client, connectionConfig), InAppStreamExtractor(context),
+        ShoffreeDirectResolver(client, NetworkModule.provideGson()), connectionConfig, client
     )
-    val extraction = NetworkModule.provideExtractionServerApi(
-        NetworkModule.provideExtractionRetrofit(client, NetworkModule.providePortRewriteInterceptor(connectionConfig))
-    )
-    return StreamResolver(extraction, InAppStreamExtractor(context), ShoffreeDirectResolver(client, NetworkModule.provideGson()), connectionConfig, client)
 }

@@ -8,8 +8,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.media3.common.MediaItem
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +55,5 @@ class DetailJobTest {
         compose.onNodeWithText("الحلقة 1 - Arrival").performScrollTo()
         compose.onNodeWithText("الحلقة 2 - The Storm").performScrollTo().performClick()
         compose.waitFor { playingUri() == "$base/media/clip_1080p.mp4" }
-        assertEquals(MediaItem.fromUri("$base/media/clip_1080p.mp4").localConfiguration?.uri?.toString(), playingUri())
     }
 }

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.SavedStateHandle
 import androidx.media3.common.Player
 import com.zalritia.app.data.repository.LiveRepositoryImpl
-import com.zalritia.app.di.NetworkModule
 import com.zalritia.app.ui.player.LivePlayerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,10 +39,7 @@ class LivePlayerJobTest {
 
     @Test
     fun aChannelNoLongerListedHasNoChannel() {
-        val repository = LiveRepositoryImpl(NetworkModule.provideOkHttpClient(
-            NetworkModule.provideCache(compose.activity), NetworkModule.provideLoggingInterceptor(), NetworkModule.provideCacheControlInterceptor()
-        ))
-        val viewModel = LivePlayerViewModel(SavedStateHandle(mapOf("channelId" to "Gone.xx")), repository)
+        val viewModel = LivePlayerViewModel(SavedStateHandle(mapOf("channelId" to "Gone.xx")), LiveRepositoryImpl(appHttpClient(compose.activity)))
         assertNull(viewModel.channel.value)
     }
 }

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performTextReplacement
 import com.zalritia.app.data.local.NetworkPreferences
 import com.zalritia.app.data.network.ConnectionConfig
 import com.zalritia.app.data.remote.dto.ExtractRequest
-import com.zalritia.app.di.NetworkModule
 import com.zalritia.stubs.StubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,12 +52,7 @@ class SettingsJobTest {
         runBlocking { restarted.load() }
         assertEquals(3017, restarted.port.value)
 
-        val client = NetworkModule.provideOkHttpClient(
-            NetworkModule.provideCache(app), NetworkModule.provideLoggingInterceptor(), NetworkModule.provideCacheControlInterceptor()
-        )
-        val api = NetworkModule.provideExtractionServerApi(
-            NetworkModule.provideExtractionRetrofit(client, NetworkModule.providePortRewriteInterceptor(app.connectionConfig))
-        )
+        val api = appExtractionApi(appHttpClient(app), app.connectionConfig)
         val request = ExtractRequest(url = "$base/pages/extractable.html")
         assertTrue(runCatching { runBlocking { api.extract(request) } }.isFailure)
         StubServer(3017).use { assertEquals(2, runBlocking { api.extract(request) }.streams.size) }

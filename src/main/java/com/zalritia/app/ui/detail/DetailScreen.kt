@@ -13,11 +13,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -28,7 +26,6 @@ import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -48,12 +45,12 @@ import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
 import coil.compose.AsyncImage
 import com.zalritia.app.R
+import com.zalritia.app.ui.components.BackTopBar
 import com.zalritia.app.ui.components.DETAIL_ASPECT_RATIOS
 import com.zalritia.app.ui.components.detailPlayer
 import com.zalritia.app.ui.components.rememberDetailBuffering
 import com.zalritia.app.ui.components.rememberDetailPlayer
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DetailScreen(
     onPlayClick: (String, String) -> Unit,
@@ -97,12 +94,7 @@ fun DetailScreen(
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(content?.title.orEmpty()) },
-                navigationIcon = {
-                    IconButton(onClick = onBackClick) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "رجوع") }
-                }
-            )
+            BackTopBar(content?.title.orEmpty(), onBackClick)
         }
     ) { padding ->
         val item = content
