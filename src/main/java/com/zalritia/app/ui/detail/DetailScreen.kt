@@ -37,16 +37,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.media3.common.C
 import androidx.media3.common.TrackSelectionOverride
-import coil.compose.AsyncImage
-import com.zalritia.app.R
 import com.zalritia.app.ui.components.BackTopBar
 import com.zalritia.app.ui.components.DETAIL_ASPECT_RATIOS
+import com.zalritia.app.ui.components.Poster
 import com.zalritia.app.ui.components.detailPlayer
 import com.zalritia.app.ui.components.rememberDetailBuffering
 import com.zalritia.app.ui.components.rememberDetailPlayer
@@ -141,15 +138,7 @@ fun DetailScreen(
                 }
                 item {
                     Row(modifier = Modifier.padding(12.dp)) {
-                        AsyncImage(
-                            model = item.posterUrl.ifBlank { null },
-                            contentDescription = item.title,
-                            placeholder = painterResource(R.drawable.poster_placeholder),
-                            error = painterResource(R.drawable.poster_placeholder),
-                            fallback = painterResource(R.drawable.poster_placeholder),
-                            contentScale = ContentScale.Crop,
-                            modifier = Modifier.width(100.dp)
-                        )
+                        Poster(item, Modifier.width(100.dp))
                         Column(modifier = Modifier.padding(horizontal = 12.dp)) {
                             Text(item.title, style = MaterialTheme.typography.titleLarge)
                             if (item.year > 0) Text(item.year.toString(), color = MaterialTheme.colorScheme.onSurfaceVariant)
