@@ -8,6 +8,11 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.activity.compose.setContent
+import com.zalritia.app.data.player.ResolvedStream
+import com.zalritia.app.ui.components.PlayerSurface
+import com.zalritia.app.ui.components.rememberDetailPlayer
+import java.net.URLEncoder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +27,15 @@ class DetailJobTest {
 
     private fun playingUri(): String? = compose.runOnUiThread {
         compose.activity.shownPlayers().firstOrNull()?.currentMediaItem?.localConfiguration?.uri?.toString()
+    }
+
+    @Test
+    fun aStreamThatFailsSwitchesOnceToItsProxy() {
+        val media = "$base/media/clip_720p.mp4"
+        val proxy = "$base/api/v1/proxy?url=${URLEncoder.encode(media, "UTF-8")}"
+        val stream = ResolvedStream("720p", "$base/media/gone.mp4", "video/mp4", proxyUrl = proxy)
+        compose.runOnUiThread { compose.activity.setContent { PlayerSurface(rememberDetailPlayer(stream)) } }
+        compose.waitFor { playingUri() == proxy && compose.runOnUiThread { compose.activity.shownPlayers().single().isPlaying } }
     }
 
     @Test
