@@ -35,7 +35,7 @@ class AppStart {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            if (System.getProperty("start.standins", "true") == "true") StandIns.server
+            StandIns.server
             val result = JUnitCore.runClasses(AppStart::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)
