@@ -43,6 +43,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
@@ -166,6 +167,8 @@ private fun LiveRow(channels: List<LiveChannel>, onLiveClick: () -> Unit) {
                 AsyncImage(
                     model = channel.logoUrl.ifBlank { null },
                     contentDescription = channel.name,
+                    error = painterResource(R.drawable.ic_launcher_foreground),
+                    fallback = painterResource(R.drawable.ic_launcher_foreground),
                     modifier = Modifier.size(64.dp).clip(CircleShape)
                 )
                 Text(channel.name, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall)

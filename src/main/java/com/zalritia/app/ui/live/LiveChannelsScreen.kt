@@ -33,9 +33,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
+import com.zalritia.app.R
 import com.zalritia.app.domain.model.LiveChannel
 import com.zalritia.app.ui.components.BackTopBar
 
@@ -114,6 +116,8 @@ internal fun ChannelList(
                 AsyncImage(
                     model = channel.logoUrl.ifBlank { null },
                     contentDescription = null,
+                    error = painterResource(R.drawable.ic_launcher_foreground),
+                    fallback = painterResource(R.drawable.ic_launcher_foreground),
                     modifier = Modifier.size(44.dp).clip(CircleShape)
                 )
                 Column(modifier = Modifier.weight(1f).padding(horizontal = 10.dp)) {
