@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.activity.compose.setContent
+import androidx.media3.common.Player
 import com.zalritia.app.data.player.ResolvedStream
 import com.zalritia.app.ui.components.PlayerSurface
 import com.zalritia.app.ui.components.rememberDetailPlayer
@@ -68,6 +69,10 @@ class DetailJobTest {
         // Episodes are listed by number whatever the server's order.
         compose.onNodeWithText("الحلقة 1 - Arrival").performScrollTo()
         compose.onNodeWithText("الحلقة 2 - The Storm").performScrollTo().performClick()
-        compose.waitFor { playingUri() == "$base/media/clip_1080p.mp4" }
+        // That episode is a DASH stream: it plays in the embedded player.
+        compose.waitFor {
+            playingUri() == "$base/dash/stream.mpd" &&
+                compose.runOnUiThread { compose.activity.shownPlayers().single().let { it.playbackState == Player.STATE_READY && it.isPlaying } }
+        }
     }
 }

@@ -27,8 +27,14 @@ class LivePlayerJobTest {
         compose.waitForText("Silent River")
         compose.onNodeWithText("البث المباشر").performClick()
         compose.onNodeWithText("Al Noor News").performClick()
+        // The channel's URL is an HLS playlist.
         compose.waitFor {
-            compose.runOnUiThread { compose.activity.shownPlayers().any { it.playbackState == Player.STATE_READY && it.isPlaying } }
+            compose.runOnUiThread {
+                compose.activity.shownPlayers().any {
+                    it.currentMediaItem?.localConfiguration?.uri?.path == "/hls/stream.m3u8" &&
+                        it.playbackState == Player.STATE_READY && it.isPlaying
+                }
+            }
         }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, compose.activity.requestedOrientation)
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
