@@ -9,11 +9,26 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.activity.compose.setContent
+import androidx.lifecycle.SavedStateHandle
 import androidx.media3.common.Player
+import com.zalritia.app.data.local.NetworkPreferences
+import com.zalritia.app.data.network.ConnectionConfig
+import com.zalritia.app.data.player.InAppStreamExtractor
 import com.zalritia.app.data.player.ResolvedStream
+import com.zalritia.app.data.player.ShoffreeDirectResolver
+import com.zalritia.app.data.player.StreamResolver
+import com.zalritia.app.data.remote.ExtractionServerApi
+import com.zalritia.app.data.remote.dto.ExtractRequest
+import com.zalritia.app.di.NetworkModule
+import com.zalritia.app.domain.model.Category
+import com.zalritia.app.domain.model.ContentDetail
+import com.zalritia.app.domain.repository.ContentRepository
 import com.zalritia.app.ui.components.PlayerSurface
 import com.zalritia.app.ui.components.rememberDetailPlayer
+import com.zalritia.app.ui.detail.DetailViewModel
 import java.net.URLEncoder
+import kotlinx.coroutines.awaitCancellation
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +52,31 @@ class DetailJobTest {
         val stream = ResolvedStream("720p", "$base/media/gone.mp4", "video/mp4", proxyUrl = proxy)
         compose.runOnUiThread { compose.activity.setContent { PlayerSurface(rememberDetailPlayer(stream)) } }
         compose.waitFor { playingUri() == proxy && compose.runOnUiThread { compose.activity.shownPlayers().single().isPlaying } }
+    }
+
+    @Test
+    fun switchingToADirectLinkWhileAPageIsExtractedEndsTheExtraction() {
+        val context = compose.activity.applicationContext
+        val client = appHttpClient(context)
+        val stalled = object : ExtractionServerApi {
+            override suspend fun extract(request: ExtractRequest) = awaitCancellation()
+        }
+        val resolver = StreamResolver(
+            stalled, InAppStreamExtractor(context), ShoffreeDirectResolver(client, NetworkModule.provideGson()),
+            ConnectionConfig(NetworkPreferences(context)), client
+        )
+        val detail = ContentDetail("1", "Film", "movie", "", 2020, "", "", "", "$base/pages/extractable.html", "", "$base/media/clip_720p.mp4")
+        val repository = object : ContentRepository {
+            override suspend fun getCategoryItems(category: Category, page: Int, limit: Int, year: Int?, search: String?, forceRefresh: Boolean) = error("not used")
+            override suspend fun searchContent(search: String?, type: String?, year: Int?, page: Int, limit: Int, forceRefresh: Boolean) = error("not used")
+            override suspend fun getDetails(id: Int, type: String?) = Result.success(detail)
+        }
+        val viewModel = DetailViewModel(SavedStateHandle(mapOf("contentId" to 1)), repository, resolver)
+        assertEquals(true, viewModel.isExtracting.value)
+        viewModel.selectLink(1)
+        compose.waitForIdle()
+        assertEquals(listOf("$base/media/clip_720p.mp4"), viewModel.streams.value.map { it.url })
+        assertEquals(false, viewModel.isExtracting.value)
     }
 
     @Test

@@ -70,6 +70,8 @@ class StreamResolverTest {
         val streams = resolve("$base/pages/scrape-only.html")
         assertEquals(listOf("$base/media/clip_1080p.mp4", "$base/media/clip_720p.mp4"), streams.urls())
         assertEquals(setOf(StreamSource.ExtractedPage), streams.map { it.source }.toSet())
+        // A page on a host holding ".ts" is a page, not an MPEG-TS stream.
+        assertEquals(streams.urls(), resolve("https://www.tsn.test/pages/scrape-only.html").urls())
     }
 
     @Test

@@ -59,8 +59,7 @@ object NetworkModule {
     @Provides @Singleton
     fun provideCacheControlInterceptor(): Interceptor = Interceptor { chain ->
         val response = chain.proceed(chain.request())
-        // This runs as an application interceptor, so the cache sees the original server headers;
-        // the rewritten header only reaches callers.
+        // This runs as a network interceptor, so the cache stores the rewritten header.
         val existing = response.header("Cache-Control")
         // Keep the server's own policy unless it is missing or says no-store.
         val hasNoStore = existing?.contains("no-store") == true
@@ -91,7 +90,7 @@ object NetworkModule {
             .cache(cache)
             .apply { serverOverride()?.let { addInterceptor(redirectTo(it)) } }
             .addInterceptor(logging)
-            .addInterceptor(cacheControl)
+            .addNetworkInterceptor(cacheControl)
             .build()
 
     /** The system property that points every request at another server (this machine's stand-ins). */

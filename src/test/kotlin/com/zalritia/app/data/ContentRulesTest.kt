@@ -11,8 +11,13 @@ import com.zalritia.app.data.remote.dto.EpisodeDto
 import com.zalritia.app.data.remote.dto.ExtraDataDto
 import com.zalritia.app.data.remote.dto.SeasonDto
 import com.zalritia.app.data.repository.ContentRepositoryImpl
+import com.zalritia.app.di.NetworkModule
 import com.zalritia.app.domain.model.Category
+import com.zalritia.stubs.StubServer
+import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
+import okhttp3.Cache
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +58,18 @@ class ContentRulesTest {
         )
         assertEquals(listOf("7"), page.items.map { it.id })
         assertEquals(2 to 1, page.page to page.limit)
+    }
+
+    @Test
+    fun aListFetchedAgainWithinTwelveHoursComesFromTheCacheThoughTheServerSaysNoStore() = StubServer(0).use { server ->
+        val cache = Cache(Files.createTempDirectory("http_cache").toFile(), 1L shl 20)
+        val client = NetworkModule.provideOkHttpClient(cache, NetworkModule.provideLoggingInterceptor(), NetworkModule.provideCacheControlInterceptor())
+        val request = Request.Builder().url("${server.baseUrl}/movies?category=english").build()
+        val fetch = { client.newCall(request).execute().use { it.body?.string(); it } }
+        assertTrue(fetch().networkResponse != null)
+        val second = fetch()
+        assertEquals(null, second.networkResponse)
+        assertEquals(200, second.code)
     }
 
     @Test

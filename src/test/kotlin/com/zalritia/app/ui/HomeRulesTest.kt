@@ -26,7 +26,7 @@ class HomeRulesTest {
     private fun item(id: Int, year: Int, title: String = "Item $id") =
         Content(id.toString(), title, "movie", "", "", "", "", "", "", year = year)
 
-    private class Repository(private val sections: Map<Category, List<Content>>) : ContentRepository {
+    private class Repository(var sections: Map<Category, List<Content>>) : ContentRepository {
         val limits = mutableSetOf<Int>()
         override suspend fun getCategoryItems(category: Category, page: Int, limit: Int, year: Int?, search: String?, forceRefresh: Boolean): Result<ContentPage> {
             limits += limit
@@ -67,9 +67,16 @@ class HomeRulesTest {
     }
 
     @Test
-    fun theErrorShowsOnlyWhenNoCategoryLoaded() {
+    fun theErrorShowsOnlyWhenNoCategoryLoadedAndARefreshThatFailsEverywhereKeepsTheSections() {
         val state = HomeViewModel(Repository(emptyMap()), Live()).uiState.value
         assertEquals("لا يوجد اتصال بالخادم", state.error)
         assertEquals(Resource.Error("down"), state.syncState)
+
+        val repository = Repository(mapOf(Category.MOVIES_ENGLISH to listOf(item(1, 2020))))
+        val viewModel = HomeViewModel(repository, Live())
+        repository.sections = emptyMap()
+        viewModel.refresh()
+        assertEquals(Resource.Error("down"), viewModel.uiState.value.syncState)
+        assertEquals(listOf("1"), viewModel.uiState.value.sections[Category.MOVIES_ENGLISH]?.map { it.id })
     }
 }

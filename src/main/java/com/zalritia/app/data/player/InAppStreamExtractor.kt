@@ -116,8 +116,9 @@ class InAppStreamExtractor @Inject constructor(
                 }
             }
 
-            // distinct keeps first-seen order, so the earliest captured URL stays first.
-            captured.distinct().map { mediaUrl ->
+            // distinct keeps first-seen order, so the earliest captured URL stays first. It runs
+            // under the list's lock because the callbacks may still be adding entries.
+            synchronized(captured) { captured.distinct() }.map { mediaUrl ->
                 ResolvedStream(
                     label = labelFromUrl(mediaUrl),
                     url = mediaUrl,

@@ -8,6 +8,11 @@ object StreamMediaUtil {
      * labelQualityRegex would take "1080".
      */
     private val urlQualityRegex = Regex("""(?:^|[^\d])(\d{3,4})p(?:[^\d]|$)""", RegexOption.IGNORE_CASE)
+    /**
+     * ".ts" or "/ts" ending the path or a path segment, so a host holding ".ts" or a segment such
+     * as "/tsubasa" doesn't count.
+     */
+    private val tsRegex = Regex("""[./]ts(?:[/?#]|$)""", RegexOption.IGNORE_CASE)
 
     fun guessMimeType(url: String?): String? {
         val u = url?.trim().orEmpty()
@@ -22,7 +27,7 @@ object StreamMediaUtil {
                 "video/mp4"
             u.contains(".webm", true) || u.contains("/webm", true) ->
                 "video/webm"
-            u.contains(".ts", true) || u.contains("/ts", true) ->
+            tsRegex.containsMatchIn(u) ->
                 "video/mp2t"
             else -> null
         }

@@ -9,6 +9,8 @@ import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -75,6 +77,8 @@ class StreamResolver @Inject constructor(
             .takeIf { it.isNotEmpty() }
             ?.let { return it.sortedByDescending { s -> qualityRank(s) } }
 
+        // runCatching also swallows the overall timeout's cancellation: stop before the blocking fetch.
+        currentCoroutineContext().ensureActive()
         runCatching { resolveFromPage(url) }
             .getOrDefault(emptyList())
             .takeIf { it.isNotEmpty() }

@@ -173,6 +173,7 @@ class DetailViewModel @Inject constructor(
         // Clear resolved streams so the UI reflects "re-extracting".
         _playingStream.value = null
         _isScrapingPlayback.value = false
+        _isExtracting.value = false
         _streams.value = emptyList()
         _qualityStreams.value = emptyList()
         _extractionError.value = null
@@ -282,11 +283,11 @@ class DetailViewModel @Inject constructor(
     private fun extractStreamsAutomatically(c: Content) {
         val primary = c.streamUrl.trim()
         val secondary = c.streamUrl2.trim()
-        // Unlike updateActiveEmbedUrl, this never falls back from a blank primary to the
-        // secondary. With link 0 and a blank primary, nothing is extracted.
+        // Like updateActiveEmbedUrl, a blank primary falls back to the secondary.
         val targetUrl = when {
             _selectedLink.value == 1 && secondary.isNotBlank() -> secondary
-            else -> primary
+            primary.isNotBlank() -> primary
+            else -> secondary
         }
         if (targetUrl.isBlank()) return
         // Extraction is skipped while streams are already present, so callers that want a fresh

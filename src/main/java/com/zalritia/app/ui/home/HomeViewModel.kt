@@ -91,9 +91,10 @@ class HomeViewModel @Inject constructor(
                     }
                     .onFailure { error ->
                         _uiState.update { current ->
-                            if (current.sections.isEmpty()) {
-                                // Error state is shown only while no section has loaded; a later
-                                // successful category switches resource back to Success.
+                            if (current.sections.isEmpty() || current.syncState is Resource.Loading) {
+                                // Error state is set while no section has loaded or none of this
+                                // load has succeeded yet, keeping sections from an earlier load; a
+                                // later successful category switches resource back to Success.
                                 current.copy(
                                     syncState = Resource.Error(error.message ?: "Unknown"),
                                     error = "لا يوجد اتصال بالخادم",
