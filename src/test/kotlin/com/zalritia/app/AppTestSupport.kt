@@ -13,6 +13,7 @@ import com.zalritia.app.data.network.ConnectionConfig
 import com.zalritia.app.data.player.InAppStreamExtractor
 import com.zalritia.app.data.player.ShoffreeDirectResolver
 import com.zalritia.app.data.player.StreamResolver
+import com.zalritia.app.data.remote.ExtractionServerApi
 import com.zalritia.app.di.NetworkModule
 import com.zalritia.stubs.StubServer
 import java.io.File
@@ -80,11 +81,13 @@ fun appExtractionApi(client: okhttp3.OkHttpClient, connectionConfig: ConnectionC
     NetworkModule.provideExtractionRetrofit(client, NetworkModule.providePortRewriteInterceptor(connectionConfig))
 )
 
-/** The app's StreamResolver, joined as the component joins it. */
-fun appStreamResolver(context: android.content.Context, connectionConfig: ConnectionConfig): StreamResolver {
+/** The app's StreamResolver, joined as the component joins it; [extractionApi] replaces its extraction API. */
+fun appStreamResolver(
+    context: android.content.Context, connectionConfig: ConnectionConfig, extractionApi: ExtractionServerApi? = null
+): StreamResolver {
     val client = appHttpClient(context)
     return StreamResolver(
-        appExtractionApi(client, connectionConfig), InAppStreamExtractor(context),
+        extractionApi ?: appExtractionApi(client, connectionConfig), InAppStreamExtractor(context),
         ShoffreeDirectResolver(client, NetworkModule.provideGson()), connectionConfig, client
     )
 }

@@ -13,13 +13,9 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.media3.common.Player
 import com.zalritia.app.data.local.NetworkPreferences
 import com.zalritia.app.data.network.ConnectionConfig
-import com.zalritia.app.data.player.InAppStreamExtractor
 import com.zalritia.app.data.player.ResolvedStream
-import com.zalritia.app.data.player.ShoffreeDirectResolver
-import com.zalritia.app.data.player.StreamResolver
 import com.zalritia.app.data.remote.ExtractionServerApi
 import com.zalritia.app.data.remote.dto.ExtractRequest
-import com.zalritia.app.di.NetworkModule
 import com.zalritia.app.domain.model.Category
 import com.zalritia.app.domain.model.ContentDetail
 import com.zalritia.app.domain.repository.ContentRepository
@@ -57,14 +53,10 @@ class DetailJobTest {
     @Test
     fun switchingToADirectLinkWhileAPageIsExtractedEndsTheExtraction() {
         val context = compose.activity.applicationContext
-        val client = appHttpClient(context)
         val stalled = object : ExtractionServerApi {
             override suspend fun extract(request: ExtractRequest) = awaitCancellation()
         }
-        val resolver = StreamResolver(
-            stalled, InAppStreamExtractor(context), ShoffreeDirectResolver(client, NetworkModule.provideGson()),
-            ConnectionConfig(NetworkPreferences(context)), client
-        )
+        val resolver = appStreamResolver(context, ConnectionConfig(NetworkPreferences(context)), stalled)
         val detail = ContentDetail("1", "Film", "movie", "", 2020, "", "", "", "$base/pages/extractable.html", "", "$base/media/clip_720p.mp4")
         val repository = object : ContentRepository {
             override suspend fun getCategoryItems(category: Category, page: Int, limit: Int, year: Int?, search: String?, forceRefresh: Boolean) = error("not used")
