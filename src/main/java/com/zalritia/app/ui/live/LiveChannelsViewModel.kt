@@ -3,6 +3,7 @@ package com.zalritia.app.ui.live
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zalritia.app.data.local.FavoriteChannelStore
+import com.zalritia.app.domain.model.LiveChannel
 import com.zalritia.app.domain.repository.LiveRepository
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -88,4 +89,16 @@ class LiveChannelsViewModel @Inject constructor(
     fun refresh() {
         viewModelScope.launch { repository.syncChannels() }
     }
+}
+
+/**
+ * Case-insensitive substring match on name, country, country code, language or group; an empty
+ * query matches every channel.
+ */
+internal fun LiveChannel.matches(query: String): Boolean {
+    return name.contains(query, ignoreCase = true) ||
+        countryName.contains(query, ignoreCase = true) ||
+        countryCode.contains(query, ignoreCase = true) ||
+        language.contains(query, ignoreCase = true) ||
+        group.contains(query, ignoreCase = true)
 }
