@@ -5,17 +5,17 @@ import androidx.media3.common.Player
 
 /** Listener for live channels: mirrors the player's playing/buffering flags into Compose state. */
 internal class LivePlayerListener(
-    private val isPlayingDelegate: MutableState<Boolean>,
-    private val bufferingDelegate: MutableState<Boolean>,
+    private val isPlaying: MutableState<Boolean>,
+    private val isBuffering: MutableState<Boolean>,
 ) : Player.Listener {
     override fun onIsPlayingChanged(playing: Boolean) {
-        isPlayingDelegate.value = playing
+        isPlaying.value = playing
     }
 
     /**
      * Buffering is true only in STATE_BUFFERING; idle, ready and ended all clear it.
      */
     override fun onPlaybackStateChanged(state: Int) {
-        bufferingDelegate.value = state == Player.STATE_BUFFERING
+        isBuffering.value = state == Player.STATE_BUFFERING
     }
 }
