@@ -14,7 +14,7 @@ class ConnectionConfig @Inject constructor(
     /**
      * 3000 stays in effect until load() runs.
      */
-    private val _port = MutableStateFlow(3000)
+    private val _port = MutableStateFlow(NetworkPreferences.DEFAULT_PORT)
     val port: StateFlow<Int> = _port.asStateFlow()
 
     suspend fun load() {

@@ -82,7 +82,7 @@ class ContentRepositoryImpl @Inject constructor(
             }
             // A missing payload becomes an exception, which runCatching turns into a failed Result
             // rather than a crash.
-            val detail = response.data ?: throw IllegalArgumentException("بيانات العرض غير متوفرة على الخادم".toString())
+            val detail = response.data ?: throw IllegalArgumentException("بيانات العرض غير متوفرة على الخادم")
             detail.toDomainDetail()
         }
     }

@@ -119,7 +119,7 @@ class DetailViewModel @Inject constructor(
                 },
                 onFailure = { err ->
                     _loadError.value =
-                        err.message ?: "\u062a\u0639\u0630\u0631 \u062c\u0644\u0628 \u0628\u064a\u0627\u0646\u0627\u062a \u0627\u0644\u0639\u0631\u0636"
+                        err.message ?: "تعذر جلب بيانات العرض"
                 }
             )
             // This runs after both fold branches, so loading ends on success and on failure alike.
@@ -322,7 +322,7 @@ class DetailViewModel @Inject constructor(
             _qualityStreams.value = resolved
 
             if (resolved.isEmpty()) {
-                _extractionError.value = "\u062a\u0639\u0630\u0631 \u0627\u0633\u062a\u062e\u0631\u0627\u062c \u0631\u0648\u0627\u0628\u0637 \u0627\u0644\u062a\u0634\u063a\u064a\u0644 \u062a\u0644\u0642\u0627\u0626\u064a\u0627\u064b"
+                _extractionError.value = "تعذر استخراج روابط التشغيل تلقائياً"
             }
             _isExtracting.value = false
         }

@@ -24,8 +24,7 @@ class PlayerViewModel @Inject constructor(
     /**
      * Navigation must supply contentId, otherwise construction throws.
      */
-    private val contentId: String = savedStateHandle["contentId"]
-        ?: error("Required value was null.")
+    private val contentId: String = checkNotNull(savedStateHandle["contentId"])
     private val directUrl: String = savedStateHandle.get<String>("url") ?: ""
     /**
      * A blank referer is treated as absent.
