@@ -39,8 +39,8 @@ class ShoffreeDirectResolver @Inject constructor(
             ?: return ShoffreeDirectResponse(error = "no sources")
         if (!first.sources.isNullOrEmpty()) return ShoffreeDirectResponse(streams = first.sources)
         for (server in first.moreServer.orEmpty()) {
-            val other = fetchSources(watchUrl, server)
-            if (!other?.sources.isNullOrEmpty()) return ShoffreeDirectResponse(streams = other!!.sources!!)
+            val sources = fetchSources(watchUrl, server)?.sources
+            if (!sources.isNullOrEmpty()) return ShoffreeDirectResponse(streams = sources)
         }
         return ShoffreeDirectResponse(error = first.message ?: first.status ?: "no sources")
     }
